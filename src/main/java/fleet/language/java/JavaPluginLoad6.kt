@@ -1,0 +1,9 @@
+package fleet.language.java
+
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import noria.model.components.editor.TextAttributesKey
+
+/**
+ * Colors syntax nodes by delegating to the shared IntelliJ element highlighter.
+ */
+internal val javaPluginLoad6: (SyntaxNode) -> TextAttributesKey? = ::intellijElementHighlighter

@@ -1,0 +1,10 @@
+package fleet.language.java
+
+/**
+ * Returns a new fold processor on every call; instances are never reused.
+ */
+private object JavaStacktraceFoldProcessorFactory : () -> JavaStacktraceFoldProcessor {
+  override fun invoke(): JavaStacktraceFoldProcessor {
+    return JavaStacktraceFoldProcessor()
+  }
+}

@@ -1,0 +1,17 @@
+package fleet.language.java
+
+import fleet.com.intellij.psi.java.impl.source.tree.JavaElementType
+import fleet.frontend.lang.NodeIndentAspect
+
+/**
+ * Switch statements reuse the brace block type for indentation, with removable condition
+ * parentheses enabled.
+ */
+internal object SwitchStatementIndentAspectFactory : () -> NodeIndentAspect {
+  override fun invoke(): NodeIndentAspect {
+    return IntellijJavaBraceBlock(
+      type = JavaElementType.SWITCH_STATEMENT,
+      removableParenthesesAroundCondition = true,
+    )
+  }
+}

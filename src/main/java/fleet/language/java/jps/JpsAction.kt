@@ -1,0 +1,45 @@
+package fleet.language.java.jps
+
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.impl.lookupImpl
+
+import fleet.api.ProjectRootStatus
+import fleet.api.isReadyForRequests
+import fleet.common.ProjectRootsHookService
+import fleet.common.fs.SharedProjectRootStatusEntity
+import fleet.common.topology.service
+import fleet.frontend.ui.gotoPanel.performGotoPanelAction
+import fleet.java.common.JpsService
+
+import noria.model.ActionContext
+
+internal suspend fun jpsAction(actionContext: ActionContext) {
+  val roots = byEntityType(JpsService::class)
+    .flatMap { service ->
+      service.provider.service<ProjectRootsHookService>()
+        ?.let { hook ->
+          // root status entities that belong to this hook service
+          lookupImpl(DbContext.threadBound.impl, SharedProjectRootStatusEntity::hookService, hook,
+                     SharedProjectRootStatusEntity::class)
+            ?.filter { it.status !is ProjectRootStatus.Ignored }
+            ?.map { service to it }
+        }
+      ?: emptyList()
+    }
+
+  // Cleanup runs only when all JPS services together have exactly one non-ignored root and its
+  // status is ready for requests. Zero roots, several roots, or a root that is not ready opens the
+  // cache-clearing goto panel instead.
+  val root = roots.singleOrNull()?.second?.takeIf { it.status?.let { status -> isReadyForRequests(status) } == true }
+
+  if (root == null) {
+    performGotoPanelAction(listOf(ClearJpsCacheDialogGotoProviderID), actionContext)
+    return
+  }
+
+  // This cannot throw, because singleOrNull above already found exactly one entry.
+  val (service, statusEntity) = roots.single()
+
+  performJpsCleanup(service, statusEntity.root)
+}
