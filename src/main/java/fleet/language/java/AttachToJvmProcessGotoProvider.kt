@@ -43,7 +43,7 @@ private val logger: KLogger by lazy {
   KLoggers.logger {}
 }
 
-private fun attach(
+internal fun attach(
   host: String,
   port: Int,
 ) {

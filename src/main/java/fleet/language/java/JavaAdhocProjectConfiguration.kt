@@ -9,7 +9,7 @@ import fleet.plugins.smartMode.common.AdhocProjectConfiguration
 /**
  * The JPS configurator uses the "intellij" layout for adhoc projects.
  */
-private object JavaAdhocProjectConfiguration : () -> AdhocProjectConfiguration {
+internal object JavaAdhocProjectConfiguration : () -> AdhocProjectConfiguration {
   override fun invoke(): AdhocProjectConfiguration {
     return AdhocProjectConfiguration(
       ConfiguratorId("JPS"),

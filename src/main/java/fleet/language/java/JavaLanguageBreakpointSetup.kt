@@ -5,7 +5,7 @@ import fleet.frontend.ui.editor.LanguageBreakpointSupport
 /**
  * Tags breakpoint support with the Java language id so breakpoints map to Java files.
  */
-private object JavaLanguageBreakpointSetup : (LanguageBreakpointSupport) -> Unit {
+internal object JavaLanguageBreakpointSetup : (LanguageBreakpointSupport) -> Unit {
   override fun invoke(breakpointSupport: LanguageBreakpointSupport) {
     breakpointSupport.languageId = javaId
   }

@@ -54,6 +54,7 @@ class JavaPlugin : Plugin<Unit> {
     jps(pluginScope)
     jvmDebugger()
     registerActions()
+    register(JavaStacktraceResolverServiceGeneratedRegistrar)
 
     // The cleaner unloads IntelliJ language data held by this plugin's class loader
     new(IJLangCleaner::class) {
@@ -63,14 +64,14 @@ class JavaPlugin : Plugin<Unit> {
         this@JavaPlugin::class.java.classLoader
     }
 
-    runTasks(JavaRunTasks)
+    runTasks(JavaPluginRunTasks)
 
-    indenter(javaId, JavaIndenter())
+    indenter(javaId, JavaLineIndenter())
 
     registerFleetFrontendFormatter(listOf(javaId), true, fleetFormatterApiFormatterAdapter())
 
     parser(javaId, javaMarkerParser)
-    psiBuilderCustomizer(JavaLanguage.INSTANCE, JavaPsiBuilderCustomizer)
+    psiBuilderCustomizer(JavaLanguage.INSTANCE, JavaLanguageLevelSetup)
 
     expressionCodeFragmentParser(javaId, javaExpressionMarkerParser)
 
@@ -94,13 +95,13 @@ class JavaPlugin : Plugin<Unit> {
       SingleTokenAstQuoteHandler(JavaTokenType.STRING_LITERAL, "\""),
       SingleTokenAstQuoteHandler(JavaTokenType.CHARACTER_LITERAL, "'")
     )
-    nodeAspects(JavaNodeAspects)
+    nodeAspects(javaPluginLoad4)
 
-    editorConfigDefaults(JavaMediaType, JavaEditorConfigDefaults)
+    editorConfigDefaults(JavaMediaType, javaPluginLoad5)
     commenter(javaId, JavaCommenter())
 
-    nodeHighlighter(javaId, JavaNodeHighlighter)
-    frontendMarkup(javaId, JavaFrontendMarkup)
+    nodeHighlighter(javaId, javaPluginLoad6)
+    frontendMarkup(javaId, javaPluginLoad7)
     semanticHighlightingMapper(javaId, JavaSemanticHighlightingMapper())
 
     // Both .java and .class files map to the same media type and javaId, with the Java icon and
@@ -108,15 +109,15 @@ class JavaPlugin : Plugin<Unit> {
     registerMediaType(arrayOf(FileNameMatcher.Extension("java"), FileNameMatcher.Extension("class")), JavaMediaType, javaId, IconKeys.FileTypes.java, "Java", "java")
     fileTemplates(javaId, JavaFileTemplateProvider)
 
-    terminalMarkupProcessor(JavaTerminalMarkupProcessor1)
-    terminalMarkupProcessor(JavaTerminalMarkupProcessor2)
-    terminalMarkupProcessor(JavaTerminalMarkupProcessor3)
-    terminalFoldProcessor(JavaTerminalFoldProcessor)
-    settings(JavaSettings)
+    terminalMarkupProcessor(javaPluginLoad8)
+    terminalMarkupProcessor(javaPluginLoad9)
+    terminalMarkupProcessor(JpsMultipleRowMessageProcessorFactory)
+    terminalFoldProcessor(JavaStacktraceFoldProcessorFactory)
+    settings(JavaSettingsRegistration)
 
     createSetupJavaRuntimeFix(pluginScope)
 
-    new(LanguageBreakpointSupport::class) { JavaBreakpointSupport(this) }
+    new(LanguageBreakpointSupport::class) { JavaLanguageBreakpointSetup(this) }
 
     new(JavaToolchainTerminalPreprocessor::class)
 
@@ -127,6 +128,6 @@ class JavaPlugin : Plugin<Unit> {
       requiresSmartMode = true
     )
 
-    adhocProjectConfigurator(JavaMediaType, JavaAdhocProjectConfigurator)
+    adhocProjectConfigurator(JavaMediaType, JavaAdhocProjectConfiguration)
   }
 }

@@ -21,7 +21,7 @@ import fleet.frontend.lang.registerDefaultBlock
 internal val javaPluginLoad4: (AspectsRegistrar) -> Unit = { node_aspects: AspectsRegistrar ->
     run {
         node_aspects.register(NodeAspectKey(WordNodeAspect, JavaTokenType.IDENTIFIER)) {
-            JavaWordNodeAspect()
+            WordNodeAspectProvider()
         }
     }
     run {
@@ -30,18 +30,18 @@ internal val javaPluginLoad4: (AspectsRegistrar) -> Unit = { node_aspects: Aspec
             // The same factory is registered once per type in the comment set, so adding a comment
             // token type to that set gives it the comment aspect with no change here.
             node_aspects.register(NodeAspectKey(CommentNodeAspect, it)) {
-                JavaCommentNodeAspect()
+                CommentNodeAspectFactory()
             }
         }
     }
     run {
         node_aspects.register(NodeAspectKey(ValueNodeAspect, JavaTokenType.STRING_LITERAL)) {
-            JavaStringValueNodeAspect()
+            StringValueAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(ValueNodeAspect, JavaTokenType.TEXT_BLOCK_LITERAL)) {
-            JavaTextBlockValueNodeAspect()
+            StringTextRangeAspectFactory()
         }
     }
     run {
@@ -92,98 +92,98 @@ internal val javaPluginLoad4: (AspectsRegistrar) -> Unit = { node_aspects: Aspec
         // Blocks, classes, anonymous and unnamed classes, parameter lists and expression lists all
         // use the same default block aspect through registerDefaultBlock.
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_CODE_BLOCK) {
-            JavaDefaultBlockAspect()
+            BasicCodeBlockFactory()
         }
     }
     run {
         node_aspects.registerDefaultBlock(JavaElementType.CLASS) {
-            JavaDefaultBlockAspect()
+            ClassBraceBlockFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.METHOD)) {
-            JavaMethodIndentAspect()
+            MethodIndentAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.IF_STATEMENT)) {
-            JavaIfStatementIndentAspect()
+            IfStatementIndentAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.SWITCH_STATEMENT)) {
-            JavaSwitchStatementIndentAspect()
+            SwitchStatementIndentAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.SWITCH_EXPRESSION)) {
-            JavaSwitchExpressionIndentAspect()
+            SwitchExpressionIndentAspectFactory()
         }
     }
     run {
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_ANONYMOUS_CLASS) {
-            JavaDefaultBlockAspect()
+            BasicAnonymousClassBraceBlockFactory()
         }
     }
     run {
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_UNNAMED_CLASS) {
-            JavaDefaultBlockAspect()
+            BasicUnnamedClassBraceBlockFactory()
         }
     }
     run {
         // Binary and polyadic expressions are separate element types, so each needs its own indent
         // aspect; registering only one would leave the other unhandled.
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.BINARY_EXPRESSION)) {
-            JavaBinaryExpressionIndentAspect()
+            BinaryExpressionAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.POLYADIC_EXPRESSION)) {
-            JavaPolyadicExpressionIndentAspect()
+            BinaryExpressionNodeAspectFactory()
         }
     }
     run {
         // C-style comments get an indent aspect in addition to the comment aspect registered
         // above, because keys with different aspect kinds don't clash.
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaTokenType.C_STYLE_COMMENT)) {
-            JavaCStyleCommentIndentAspect()
+            CStyleCommentAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(NodeIndentAspect, JavaElementType.TRY_STATEMENT)) {
-            JavaTryStatementIndentAspect()
+            TryStatementIndentAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(PresentableNodeAspect, JavaElementType.METHOD)) {
-            JavaMethodPresentableAspect()
+            MethodPresentableAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(PresentableNodeAspect, JavaElementType.CLASS)) {
-            JavaClassPresentableAspect()
+            ClassPresentableAspectFactory()
         }
     }
     run {
         node_aspects.register(NodeAspectKey(PresentableNodeAspect, JavaElementType.FIELD)) {
-            JavaFieldPresentableAspect()
+            FieldPresentableAspectFactory()
         }
     }
     run {
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_PARAMETER_LIST) {
-            JavaDefaultBlockAspect()
+            BasicParameterListFactory()
         }
     }
     run {
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_EXPRESSION_LIST) {
-            JavaDefaultBlockAspect()
+            BasicExpressionListFactory()
         }
     }
     run {
         // Only the import list is foldable here; other blocks get folding, if at all, through
         // their own aspects.
         node_aspects.register(NodeAspectKey(FoldableNodeAspect, JavaElementType.BASIC_IMPORT_LIST)) {
-            JavaImportListFoldableAspect()
+            BlockImportFoldingsFactory()
         }
     }
 }

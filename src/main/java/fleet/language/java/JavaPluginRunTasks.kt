@@ -18,15 +18,15 @@ import kotlin.reflect.typeOf
  * Registers the Java source, JPS app, JPS test and JPS build run task types with the registrar,
  * each keyed by its protocol TYPE.
  */
-private object JavaPluginRunTasks : (RunTaskRegistrar) -> Unit {
+internal object JavaPluginRunTasks : (RunTaskRegistrar) -> Unit {
   override fun invoke(runTasks: RunTaskRegistrar) {
-    runTasks.task(JavaSourceRunTask.TYPE, JavaSourceRunTaskConfig)
-    runTasks.task(JpsAppRunTask.TYPE, JpsAppRunTaskConfig)
+    runTasks.task(JavaSourceRunTask.TYPE, JavaSourceRunTaskBuilder)
+    runTasks.task(JpsAppRunTask.TYPE, JavaAppRunTaskBuilder)
     // Test tasks get their own schema builder and copy handler, and stay disabled until smart mode
     // is available.
     runTasks.task(JpsTestRunTask.TYPE) {
       icon = IconKeys.FileTypes.java
-      schemaBuilder(JpsTestSchemaBuilder)
+      schemaBuilder(JavaTestRunTaskSchema)
       enabler(SmartModeDependentTask)
       copyHandler(JpsTestRunTaskCopyHandler)
     }

@@ -5,7 +5,7 @@ import fleet.frontend.settings.SettingsRegistrar
 import fleet.java.common.javaRuntimesSettingKey
 import fleet.java.common.reloadClassesAfterCompilationSettingsKey
 
-private object JavaSettingsRegistration : (SettingsRegistrar) -> Unit {
+internal object JavaSettingsRegistration : (SettingsRegistrar) -> Unit {
   override fun invoke(settings: SettingsRegistrar) {
     // Reload-after-compilation is shown under the run and debug group.
     settings.setting(reloadClassesAfterCompilationSettingsKey) {

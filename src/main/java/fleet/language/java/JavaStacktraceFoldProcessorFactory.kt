@@ -3,7 +3,7 @@ package fleet.language.java
 /**
  * Returns a new fold processor on every call; instances are never reused.
  */
-private object JavaStacktraceFoldProcessorFactory : () -> JavaStacktraceFoldProcessor {
+internal object JavaStacktraceFoldProcessorFactory : () -> JavaStacktraceFoldProcessor {
   override fun invoke(): JavaStacktraceFoldProcessor {
     return JavaStacktraceFoldProcessor()
   }

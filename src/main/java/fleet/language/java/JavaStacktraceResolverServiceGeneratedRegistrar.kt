@@ -23,11 +23,11 @@ object JavaStacktraceResolverServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, JavaStacktraceResolverService::class)
     // Binds the inherited attribute to this interface's overriding property; skipped quietly if
     // the attribute is absent.
-    RTfindAttribute(this, ServiceEntity::api)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::sourceOfTruth) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { attributeId -> RTaddPropertyToAttribute(this, attributeId, JavaStacktraceResolverService::uid) }
     // Here the attributes are required: a missing one throws on !! and registration fails.
-    return JavaStacktraceResolverServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!.toLong(), RTfindAttribute(this, ServiceEntity::api)!!.toLong(), RTfindAttribute(this, ServiceEntity::provider)!!.toLong(), RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong())
+    return JavaStacktraceResolverServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

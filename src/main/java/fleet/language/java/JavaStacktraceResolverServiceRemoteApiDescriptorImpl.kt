@@ -1,5 +1,6 @@
 package fleet.language.java
 
+import fleet.java.protocol.JavaStacktraceResolverApi
 import fleet.protocol.run.StacktraceResolveLocation
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -8,11 +9,11 @@ import fleet.rpc.RpcSignature
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
-internal object JavaStacktraceResolverServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<JavaStacktraceResolverService> {
+internal object JavaStacktraceResolverServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<JavaStacktraceResolverApi> {
   /**
    * Dispatches by method name; args must arrive in declared order, and an unknown name throws.
    */
-  override suspend fun call(impl: JavaStacktraceResolverService, methodName: String, args: Array<Any?>): Any? = when (methodName) {
+  override suspend fun call(impl: JavaStacktraceResolverApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "resolveLocation" -> {
       impl.resolveLocation(args[0] as List<String>, args[1] as String)
     }
@@ -37,7 +38,7 @@ internal object JavaStacktraceResolverServiceRemoteApiDescriptorImpl : RemoteApi
   override val apiFqn: String
     get() = "fleet.language.java.JavaStacktraceResolverService"
 
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): JavaStacktraceResolverService {
+  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): JavaStacktraceResolverApi {
     return JavaStacktraceResolverServiceClientStub(proxy)
   }
 }

@@ -5,7 +5,7 @@ import fleet.language.java.jps.JpsMultipleRowMessageProcessor
 /**
  * Returns a new processor on every call, so no state is shared between uses.
  */
-private object JpsMultipleRowMessageProcessorFactory : () -> JpsMultipleRowMessageProcessor {
+internal object JpsMultipleRowMessageProcessorFactory : () -> JpsMultipleRowMessageProcessor {
   override fun invoke(): JpsMultipleRowMessageProcessor {
     return JpsMultipleRowMessageProcessor()
   }

@@ -5,7 +5,7 @@ import fleet.frontend.lang.WordNodeAspect
 /**
  * Always returns the same shared WordNodeAspect object; nothing is created per call.
  */
-private object WordNodeAspectProvider : () -> WordNodeAspect {
+internal object WordNodeAspectProvider : () -> WordNodeAspect {
   override fun invoke(): WordNodeAspect {
     return WordNodeAspect
   }

@@ -152,7 +152,7 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
   }
 }
 
-private suspend fun reloadChangedClasses(
+internal suspend fun reloadChangedClasses(
   hotswapService: HotswapService,
   root: SharedProjectRootEntity,
 ) {

@@ -23,7 +23,7 @@ internal class JavaRuntimeResolver(private val sharedProjectRootFileAddress: Fil
     // An empty name means the runtime was not recognised; the address must still be valid to be
     // saved, and the saved name becomes null.
     val jdkName = runtimeDescription.name.ifEmpty {
-      if(!fsService.validateFileAddress(fileAddress)) {
+      if(!validateFileAddress(fsService, fileAddress)) {
         return null
       }
       null

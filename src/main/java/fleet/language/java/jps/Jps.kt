@@ -54,8 +54,7 @@ fun ContributionScope.jps(pluginScope: PluginScope) {
     smartModeAction(
       id = ActionId("jps/clear-build-cache"),
       actionImpl = sagaAction {
-        // Cleaning the cache runs the same non-incremental build as Recompile.
-        runFileCompilationTask(this, incremental = false)
+        jpsAction(this)
       },
       presentation = ActionPresentation(
         title = "Cleanup Build Cache",
@@ -70,6 +69,7 @@ fun ContributionScope.jps(pluginScope: PluginScope) {
       presentation = ActionPresentation(
         title = "Compile",
       ),
+      presenter = CompileActionPresenter,
       whenEnabled = { context, _ -> context.editorEntity != null },
       requiredData = setOf(FleetDataKeys.editorEntity)
     ),
@@ -81,12 +81,13 @@ fun ContributionScope.jps(pluginScope: PluginScope) {
       presentation = ActionPresentation(
         title = "Recompile",
       ),
+      presenter = RecompileActionPresenter,
       whenEnabled = { context, _ -> context.editorEntity != null },
       requiredData = setOf(FleetDataKeys.editorEntity)
     )
   )
 
-  settings { }
+  settings(JpsSettingsRegistration)
 
   worker {
     createJdkRuntimeSettings(pluginScope)
@@ -158,14 +159,14 @@ private suspend fun createJdkRuntimeSettings(pluginScope: PluginScope) {
     // every time the module is seen to exist again, and never while it is absent.
     queryAsFlow { module.exists() }.collect { exists ->
       if (exists) {
-        runtimeSettingDescriptor.register(module)
+        RuntimeSettingsCollector(module, runtimeSettingDescriptor).emit(true)
       }
     }
   }
 }
 
 // A valid JDK home contains a `bin` directory with the java executable in it.
-private suspend fun validateFileAddress(fsService: FsService, fileAddress: FileAddress): Boolean {
+internal suspend fun validateFileAddress(fsService: FsService, fileAddress: FileAddress): Boolean {
   // A JDK home is valid only when bin directly holds "java" or "java.exe"; any other layout fails.
   val hasJavaExecutable = fileAddress.firstChildOrNull(fsService) { it.name == "bin" }
     ?.firstChildOrNull(fsService) { it.name == "java" || it.name == "java.exe" } != null

@@ -28,6 +28,6 @@ object JpsTestRunTaskCopyHandler : ConfigurationCopyHandler {
     )
     // The module's runtime classpath and the workspace OS path separator are passed to
     // removeFromCp.
-    return runTask.copy(task = Json.encodeToJsonElement(removeFromCp(task, moduleCp, fsService.os.pathSeparator)))
+    return runTask.copy(task = Json.encodeToJsonElement(task.removeFromCp(moduleCp, fsService.os.pathSeparator)))
   }
 }

@@ -19,6 +19,6 @@ private class RunFileCompilationTaskChange(
   override fun invoke(change: ChangeScope): RunTaskRequestEntity {
     // The request is built through shared, so the entity is created within this change rather than
     // outside it.
-    return change.shared(RunFileCompilationTaskRequest(editor, runTask, configuration))
+    return change.shared(RunTaskRequestCreator(editor, runTask, configuration))
   }
 }

@@ -11,13 +11,13 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 object ServiceProviderProperty : MutablePropertyReference1Impl(
   ServiceEntity::class.java, "provider", "getProvider()Lfleet/common/topology/ServiceProviderEntity;", 0) {
   override fun get(receiver: Any?): Any? {
-    return (receiver as ServiceEntity).provider
+    return (receiver as ServiceEntity<*>).provider
   }
 
   /**
    * Casts to a non-null provider, so setting null throws.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity).provider = value as ServiceProviderEntity
+    (receiver as ServiceEntity<*>).provider = value as ServiceProviderEntity
   }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SetJavaHomeSaga(
   private val sharedProjectRootEntity: SharedProjectRootEntity,
   private val description: ToolchainDescription?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // A null description passes a null value, which the override receives for "java.home".
     val value = description?.toJsonElement()
