@@ -76,7 +76,7 @@ class Db {
 
   @Synchronized
   fun delete(entity: Entity) {
-    entities.remove(entity.eid)
+    check(entities.remove(entity.eid) != null) { "$entity is already deleted" }
     values.remove(entity.eid)
     Kernel.current.changed()
   }

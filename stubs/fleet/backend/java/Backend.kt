@@ -69,12 +69,12 @@ class HotswapBackend {
     else ProtocolResult.Success(Unit).also { notifications.tryEmit(HotswapNotification(HotswapNotificationType.INFORMATION, "", "Changed classes reloaded")) }
 }
 
-/** The debug workspace: the commands each session's connection received. */
+/** The debug workspace: the commands each session's connection received; each one wakes the store's waiters. */
 class DebugWorkspaceBackend {
   val received = HashMap<String, MutableList<DebugSessionCommand>>()
 
   suspend fun connectToSession(debugSessionId: String, commands: Channel<DebugSessionCommand>) {
-    for (command in commands) synchronized(received) { received.getOrPut(debugSessionId) { ArrayList() } += command }
+    for (command in commands) synchronized(received) { received.getOrPut(debugSessionId) { ArrayList() } += command; Kernel.current.changed() }
   }
 }
 

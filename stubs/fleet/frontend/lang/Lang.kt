@@ -36,19 +36,16 @@ interface Commenter {
 
 data class FrontendMarkupData(val range: TextRange, val message: String)
 
-fun ContributionScope.indenter(languageId: LanguageId, indenter: LineIndenter) = contribute("indenter", languageId, indenter)
-fun ContributionScope.parser(languageId: LanguageId, parser: MarkerParser) = contribute("parser", languageId, parser)
-fun ContributionScope.expressionCodeFragmentParser(languageId: LanguageId, parser: MarkerParser) =
-  contribute("expressionCodeFragmentParser", languageId, parser)
-fun ContributionScope.enterHandlers(languageId: LanguageId, vararg handlers: EnterHandler) = contribute("enterHandlers", languageId, handlers.toList())
-fun ContributionScope.quoteHandlers(languageId: LanguageId, vararg handlers: SingleTokenAstQuoteHandler) = contribute("quoteHandlers", languageId, handlers.toList())
+fun ContributionScope.indenter(id: LanguageId, indenter: LineIndenter) = contribute("indenter", id, indenter)
+fun ContributionScope.parser(id: LanguageId, parser: MarkerParser) = contribute("parser", id, parser)
+fun ContributionScope.expressionCodeFragmentParser(id: LanguageId, parser: MarkerParser) = contribute("expressionCodeFragmentParser", id, parser)
+fun ContributionScope.enterHandlers(id: LanguageId, vararg handlers: EnterHandler) = contribute("enterHandlers", id, handlers.toList())
+fun ContributionScope.quoteHandlers(id: LanguageId, vararg handlers: SingleTokenAstQuoteHandler) = contribute("quoteHandlers", id, handlers.toList())
 fun ContributionScope.nodeAspects(register: (AspectsRegistrar) -> Unit) = contribute("nodeAspects", null, register)
-fun ContributionScope.commenter(languageId: LanguageId, commenter: Commenter) = contribute("commenter", languageId, commenter)
-fun ContributionScope.nodeHighlighter(languageId: LanguageId, highlighter: (SyntaxNode) -> TextAttributesKey?) =
-  contribute("nodeHighlighter", languageId, highlighter)
-fun ContributionScope.frontendMarkup(languageId: LanguageId, markup: (SyntaxNode) -> FrontendMarkupData?) = contribute("frontendMarkup", languageId, markup)
-fun ContributionScope.semanticHighlightingMapper(languageId: LanguageId, mapper: SemanticHighlightingMapper) =
-  contribute("semanticHighlightingMapper", languageId, mapper)
+fun ContributionScope.commenter(id: LanguageId, commenter: Commenter) = contribute("commenter", id, commenter)
+fun ContributionScope.nodeHighlighter(id: LanguageId, highlighter: (SyntaxNode) -> TextAttributesKey?) = contribute("nodeHighlighter", id, highlighter)
+fun ContributionScope.frontendMarkup(id: LanguageId, markup: (SyntaxNode) -> FrontendMarkupData?) = contribute("frontendMarkup", id, markup)
+fun ContributionScope.semanticHighlightingMapper(id: LanguageId, mapper: SemanticHighlightingMapper) = contribute("semanticHighlightingMapper", id, mapper)
 
 /** Node aspects are looked up by their kind (the aspect's companion) and a node type. */
 data class NodeAspectKey(val kind: Any, val type: IElementType)

@@ -41,7 +41,7 @@ data class JpsTestRunTask(val module: String, val testClass: String? = null, val
 
 /** Builds the given files, or the whole project when [resources] is empty. */
 @Serializable
-data class JpsBuildRunTask(val resources: List<String> = emptyList(), val isIncremental: Boolean = true) {
+data class JpsBuildRunTask(val resources: List<String> = emptyList(), val isIncremental: Boolean) {
   companion object {
     const val TYPE = "jps-build"
   }

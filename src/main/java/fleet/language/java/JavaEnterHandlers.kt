@@ -43,7 +43,7 @@ internal class JavaEnterInLineCommentHandler : EnterHandler {
 internal class JavaEnterInMultilineCommentHandler : EnterHandler {
   override fun enter(root: SyntaxNode, offset: Int): EnterResult? {
     val comment = root.leafBefore(offset) ?: return null
-    if (comment.type != JavaTokenType.C_STYLE_COMMENT && comment.type != JavaTokenType.DOC_COMMENT) return null
+    if (comment.type != JavaTokenType.C_STYLE_COMMENT) return null
     val closed = comment.endOffset - comment.startOffset >= 4 && comment.text.endsWith("*/")
     if (offset < comment.startOffset + 2 || closed && offset > comment.endOffset - 2) return null
     return root.enterResult(offset, "\n" + root.indentAt(offset) + " * ")

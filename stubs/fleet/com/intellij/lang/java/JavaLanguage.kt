@@ -33,7 +33,7 @@ object JavaLexer : (CharSequence) -> List<SyntaxNode> {
         }
         text.startsWith("/*", i) -> {
           i = until("*/", i + 2)
-          if (text.startsWith("/**", start) && i - start > 4) JavaTokenType.DOC_COMMENT else JavaTokenType.C_STYLE_COMMENT
+          JavaTokenType.C_STYLE_COMMENT
         }
         text.startsWith("\"\"\"", i) -> {
           i = until("\"\"\"", i + 3)
@@ -55,7 +55,7 @@ object JavaLexer : (CharSequence) -> List<SyntaxNode> {
         }
         else -> {
           i++
-          JavaTokenType.PUNCTUATION[c] ?: if (c in "-*/!&|?:%^~@") JavaTokenType.OPERATOR else TokenType.BAD_CHARACTER
+          JavaTokenType.PUNCTUATION[c] ?: if (c in "-+*/=!&|?:%^~@.,") JavaTokenType.OPERATOR else TokenType.BAD_CHARACTER
         }
       }
       tokens += SyntaxNode(type, start, i, text)

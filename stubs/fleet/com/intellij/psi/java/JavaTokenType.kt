@@ -7,7 +7,6 @@ object JavaTokenType {
   val IDENTIFIER = IElementType("IDENTIFIER")
   val END_OF_LINE_COMMENT = IElementType("END_OF_LINE_COMMENT")
   val C_STYLE_COMMENT = IElementType("C_STYLE_COMMENT")
-  val DOC_COMMENT = IElementType("DOC_COMMENT")
   val STRING_LITERAL = IElementType("STRING_LITERAL")
   val TEXT_BLOCK_LITERAL = IElementType("TEXT_BLOCK_LITERAL")
   val CHARACTER_LITERAL = IElementType("CHARACTER_LITERAL")
@@ -22,17 +21,13 @@ object JavaTokenType {
   val LT = IElementType("LT")
   val GT = IElementType("GT")
   val SEMICOLON = IElementType("SEMICOLON")
-  val COMMA = IElementType("COMMA")
-  val DOT = IElementType("DOT")
-  val EQ = IElementType("EQ")
-  val PLUS = IElementType("PLUS")
   /** Any other operator character. */
   val OPERATOR = IElementType("OPERATOR")
 
   /** The token of each punctuation character that has its own. */
   val PUNCTUATION: Map<Char, IElementType> = mapOf(
     '{' to LBRACE, '}' to RBRACE, '(' to LPARENTH, ')' to RPARENTH, '[' to LBRACKET, ']' to RBRACKET,
-    '<' to LT, '>' to GT, ';' to SEMICOLON, ',' to COMMA, '.' to DOT, '=' to EQ, '+' to PLUS
+    '<' to LT, '>' to GT, ';' to SEMICOLON
   )
 
   /** One token type per reserved word, keyed by the word. */

@@ -26,6 +26,6 @@ object JavaElementType {
 }
 
 object ElementType {
-  val JAVA_COMMENT_BIT_SET = TokenSet(JavaTokenType.END_OF_LINE_COMMENT, JavaTokenType.C_STYLE_COMMENT, JavaTokenType.DOC_COMMENT)
+  val JAVA_COMMENT_BIT_SET = TokenSet(JavaTokenType.END_OF_LINE_COMMENT, JavaTokenType.C_STYLE_COMMENT)
   val KEYWORD_BIT_SET = TokenSet(*JavaTokenType.KEYWORDS.values.toTypedArray())
 }
