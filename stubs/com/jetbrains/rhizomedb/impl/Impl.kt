@@ -2,7 +2,6 @@
 package com.jetbrains.rhizomedb.impl
 
 import com.jetbrains.rhizomedb.Db
-import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Entity
 import fleet.kernel.Kernel
 import kotlin.reflect.KClass
@@ -47,4 +46,4 @@ fun RTget(entity: Entity, attributeId: Long): Any? = Kernel.current.db.run { get
 fun RTset(entity: Entity, attributeId: Long, value: Any?) = Kernel.current.db.run { set(entity.eid, attributes[attributeId.toInt()], value) }
 
 fun <E : Entity, V> lookupImpl(db: Db, property: KProperty1<E, V>, value: V, kclass: KClass<E>): List<E>? =
-  DbContext(db).impl.all().filterIsInstance(kclass.java).filter { property.get(it) == value }
+  db.all().filterIsInstance(kclass.java).filter { property.get(it) == value }
