@@ -11,27 +11,20 @@ import fleet.frontend.actions.*
 import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.ui.gotoPanel.*
 import fleet.java.protocol.JpsBuildRunTask
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
 import fleet.plugins.smartMode.common.SmartModeEntity
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.*
 import noria.model.*
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class BuildActionsTest {
+class BuildActionsTest : JavaPluginTest() {
   @TempDir lateinit var root: File
-  private val kernel = Kernel().apply { loadPlugin(JavaPlugin()) }
   private val compile = ActionId("jps/compile")
   private val recompile = ActionId("jps/recompile")
   private val clean = ActionId("jps/clear-build-cache")
-
-  @AfterEach
-  fun close() = kernel.close()
 
   private fun serve(dir: File, tag: String = "intellij") = runBlocking { kernel.serveProjectRoot(dir, tag) }
 

@@ -10,9 +10,6 @@ import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.ui.editor.LanguageBreakpointSupport
 import fleet.java.common.JvmAttachedEntity
 import fleet.java.protocol.*
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
-import fleet.kernel.waitFor
 import fleet.protocol.debug.DebugSessionCommand
 import kotlinx.coroutines.*
 import org.junit.jupiter.api.*
@@ -20,22 +17,10 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class DebuggingTest {
+class DebuggingTest : JavaPluginTest() {
   @TempDir
   lateinit var root: File
-  private lateinit var kernel: Kernel
   private val jvm get() = kernel.contributions("attachToProcessAction").single().value as AttachToProcessGotoItem.Action
-
-  @BeforeEach
-  fun load() {
-    kernel = Kernel()
-    kernel.loadPlugin(JavaPlugin())
-  }
-
-  @AfterEach
-  fun close() = kernel.close()
-
-  private fun await(condition: () -> Boolean) = runBlocking { withTimeout(5000) { waitFor(condition) } }
 
   private fun remembered() = AttacheToDialogDataEntity.all().map { it.address }
 

@@ -12,7 +12,6 @@ import fleet.frontend.ui.gotoPanel.*
 import fleet.java.common.*
 import fleet.java.protocol.*
 import fleet.kernel.*
-import fleet.kernel.plugins.loadPlugin
 import fleet.language.java.debug.HotswapActionIds
 import fleet.plugins.smartMode.common.SmartModeEntity
 import kotlinx.coroutines.*
@@ -23,26 +22,18 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class HotswapTest {
+class HotswapTest : JavaPluginTest() {
   @TempDir
   lateinit var dir: File
-  private lateinit var kernel: Kernel
   private lateinit var root: SharedProjectRootEntity
   private val panel = GotoProviderFactory.ID("reload-changed-classes-dialog")
   private val service get() = byEntityType(HotswapService::class).first()
 
   @BeforeEach
   fun load() {
-    kernel = Kernel()
-    kernel.loadPlugin(JavaPlugin())
     root = runBlocking { kernel.serveProjectRoot(dir) }
     new(SmartModeEntity::class)
   }
-
-  @AfterEach
-  fun close() = kernel.close()
-
-  private fun await(condition: () -> Boolean) = runBlocking { withTimeout(5000) { waitFor(condition) } }
 
   private fun session(id: DebuggerId = JvmDebuggerId) = new(DebugSessionEntity::class) { debuggerId = id }
 

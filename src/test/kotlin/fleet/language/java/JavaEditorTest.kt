@@ -12,29 +12,15 @@ import fleet.frontend.lang.parse
 import fleet.frontend.lang.registered
 import fleet.frontend.language.mediaTypeOf
 import fleet.frontend.template.FileTemplateProvider
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
 import noria.model.components.editor.SemanticHighlightingMapper
 import noria.model.components.editor.TextAttributesKey
 import noria.model.editorScheme
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class JavaEditorTest {
-  private lateinit var kernel: Kernel
-
-  @BeforeEach
-  fun load() {
-    kernel = Kernel()
-    kernel.loadPlugin(JavaPlugin())
-  }
-
-  @AfterEach
-  fun close() = kernel.close()
+class JavaEditorTest : JavaPluginTest() {
 
   @Test
   fun `java and class files are Java`() {

@@ -10,26 +10,12 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.frontend.lang.*
 import fleet.frontend.lang.enterHandler.*
 import fleet.frontend.lang.quoteHandler.SingleTokenAstQuoteHandler
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-class JavaTypingTest {
-  private lateinit var kernel: Kernel
-
-  @BeforeEach
-  fun load() {
-    kernel = Kernel()
-    kernel.loadPlugin(JavaPlugin())
-  }
-
-  @AfterEach
-  fun close() = kernel.close()
+class JavaTypingTest : JavaPluginTest() {
 
   private fun node(type: IElementType, text: String) = SyntaxNode(type, 0, text.length, text, parse(javaId, text).tree.children)
 

@@ -11,24 +11,18 @@ import fleet.frontend.terminal.*
 import fleet.java.common.*
 import fleet.java.protocol.*
 import fleet.kernel.*
-import fleet.kernel.plugins.loadPlugin
 import fleet.toolchain.common.api.*
 import fleet.toolchain.frontend.api.*
 import kotlinx.coroutines.*
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class JdkSetupTest {
+class JdkSetupTest : JavaPluginTest() {
   @TempDir
   lateinit var dir: File
-  private val kernel = Kernel().apply { loadPlugin(JavaPlugin()) }
   private val root by lazy { runBlocking { kernel.serveProjectRoot(dir) } }
-
-  @AfterEach
-  fun close() = kernel.close()
 
   fun File.bin(exe: String = "java") = File(this, "bin").apply { mkdirs() }.resolve(exe).writeText("")
   fun jdk() = File(dir, "jdk").apply { bin(); resolve("release").writeText("JAVA_VERSION=\"17\"\nIMPLEMENTOR=\"Acme\"") }

@@ -17,9 +17,7 @@ import fleet.common.services.services
 import fleet.common.topology.ServiceProviderEntity
 import fleet.java.common.JpsService
 import fleet.java.protocol.JpsTestRunTask
-import fleet.kernel.Kernel
 import fleet.kernel.change
-import fleet.kernel.plugins.loadPlugin
 import fleet.lang.intellij.frontend.IJLangCleaner
 import fleet.plugins.smartMode.common.AdhocProjectConfiguration
 import fleet.plugins.smartMode.common.SmartModeEntity
@@ -28,7 +26,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
@@ -36,13 +33,9 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class ProjectConfigurationTest {
+class ProjectConfigurationTest : JavaPluginTest() {
   @TempDir
   lateinit var dir: File
-  private val kernel = Kernel().apply { loadPlugin(JavaPlugin()) }
-
-  @AfterEach
-  fun close() = kernel.close()
 
   @Test
   fun `opening a Java file in a root waits for its JPS service, then sets the adhoc project up`() = runBlocking {

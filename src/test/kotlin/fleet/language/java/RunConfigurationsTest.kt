@@ -9,26 +9,19 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.run.api.RunTaskBuilder
 import fleet.frontend.run.api.schema
 import fleet.java.protocol.*
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
 import fleet.language.java.jps.removeFromCp
 import fleet.plugins.smartMode.common.SmartModeEntity
 import fleet.protocol.run.RunTask
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class RunConfigurationsTest {
+class RunConfigurationsTest : JavaPluginTest() {
   @TempDir lateinit var root: File
-  private val kernel = Kernel().apply { loadPlugin(JavaPlugin()) }
-
-  @AfterEach
-  fun close() = kernel.close()
 
   private fun types() = kernel.contributions("runTask").associate { it.key to it.value as RunTaskBuilder }
 

@@ -11,33 +11,19 @@ import fleet.frontend.run.api.terminal.TerminalMarkupData
 import fleet.frontend.run.api.terminal.terminalClick
 import fleet.frontend.run.api.terminal.terminalFold
 import fleet.frontend.run.api.terminal.terminalMarkup
-import fleet.kernel.Kernel
-import fleet.kernel.plugins.loadPlugin
 import kotlinx.coroutines.runBlocking
 import noria.model.Propagate
 import noria.model.editorScheme
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-class TerminalOutputTest {
+class TerminalOutputTest : JavaPluginTest() {
   @TempDir
   lateinit var root: File
-  private lateinit var kernel: Kernel
-
-  @BeforeEach
-  fun load() {
-    kernel = Kernel()
-    kernel.loadPlugin(JavaPlugin())
-  }
-
-  @AfterEach
-  fun close() = kernel.close()
 
   private fun lines(vararg texts: String): List<TextLine> =
     texts.fold(emptyList()) { acc, text -> acc + TextLine(text, acc.lastOrNull()) }
