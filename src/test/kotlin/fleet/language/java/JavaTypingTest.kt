@@ -31,6 +31,9 @@ class JavaTypingTest : JavaPluginTest() {
     assertEquals(EnterResult("s = \"abc\" +\n\"def\";", 13), enter(javaId, "s = \"abcdef\";", 8))
     assertEquals(EnterResult("// note\n// ", 11), enter(javaId, "// note", 7))
     assertEquals(EnterResult("/* a\n * ", 8), enter(javaId, "/* a", 4))
+    assertEquals(EnterResult("/* first\n * second\n * ", 22), enter(javaId, "/* first\n * second", 18))
+    assertEquals(EnterResult("if (ok) {\nfoo();\n}", 10), enter(javaId, "if (ok) {foo();", 9))
+    assertEquals(EnterResult("s = \"a\\n\" +\n\"b\";", 13), enter(javaId, "s = \"a\\nb\";", 7))
     assertEquals(EnterResult("f({\n\n})", 4), enter(javaId, "f({})", 3))
   }
 
