@@ -27,12 +27,11 @@ fun main(args: Array<String>) = runBlocking {
   kernel.contributions.filter { it.kind != "worker" }.groupBy { it.kind }.forEach { (kind, contributions) ->
     println("$kind: " + contributions.joinToString { describe(it.value.takeIf { v -> v is Action || v is MediaTypeRegistration } ?: it.key ?: it.value) })
   }
+  // A row's markup can depend on the rows below it, so each line is printed once all are read.
   var previous: TextLine? = null
-  while (true) {
-    val line = TextLine(readLine() ?: break, previous)
+  for (line in generateSequence { readLine()?.let { TextLine(it, previous).also { line -> previous = line } } }.toList()) {
     println("markup: ${terminalMarkup(line).joinToString { "${it.range.start}-${it.range.end} ${it.attributes.color?.name ?: it.attributes.name}" }}")
     println("fold: ${terminalFold(line)?.let { "folded by default: ${it.foldedByDefault}" } ?: "none"}")
-    previous = line
   }
   kernel.close()
 }

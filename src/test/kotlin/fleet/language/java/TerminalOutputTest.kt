@@ -98,5 +98,7 @@ class TerminalOutputTest : JavaPluginTest() {
     assertEquals(Propagate.CONTINUE, click(rows[1], "method"))
     assertEquals(Propagate.STOP, click(rows[2], "Bar.java"))
     assertEquals(listOf(Triple(bar, 3, 7)), opened())
+    val (_, output) = lines("jps:INFO:Build started", "Hello from Main", "jps:ERROR:cannot find symbol", "  symbol: class Foo; file: $bar at (3:5)")
+    assertTrue(terminalMarkup(output).isEmpty())
   }
 }

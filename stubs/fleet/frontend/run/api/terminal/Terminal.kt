@@ -103,7 +103,8 @@ class MultilineMarkupMatcher(private val rows: List<MatchResult>) {
 
 /**
  * A message over several rows: the first pattern starts it, each row between matches one of the
- * middle patterns, the last pattern ends it. Each row gets the markup of the pattern it matched.
+ * middle patterns, the last pattern ends it. Each row of an ended message gets the markup of the
+ * pattern it matched; a row that matches the first pattern begins another message.
  */
 open class MultilineRegexMarkupProcessor(
   private val rows: Array<Pair<String, (TextLine, MultilineMarkupMatcher) -> List<TerminalMarkupData>>>,
@@ -111,6 +112,7 @@ open class MultilineRegexMarkupProcessor(
   private val regexes = rows.map { Regex(it.first) }
 
   override fun produceMarkupForLine(line: TextLine): List<TerminalMarkupData> {
+    if (!ended(line)) return emptyList()
     val above = ArrayList<TextLine>()
     var start: TextLine = line
     while (true) {
@@ -129,6 +131,16 @@ open class MultilineRegexMarkupProcessor(
       matched += last ?: regexes[index].matchEntire(row.asCharSequence())!!
     }
     return rows[index].second(line, MultilineMarkupMatcher(matched))
+  }
+
+  /** Whether a last-pattern row at or below [line] ends its message before another one begins. */
+  private fun ended(line: TextLine): Boolean {
+    var row = line
+    while (!regexes.last().matches(row.asCharSequence())) {
+      row = row.next() ?: return false
+      if (regexes[0].matches(row.asCharSequence()) || middle(row) == null && !regexes.last().matches(row.asCharSequence())) return false
+    }
+    return true
   }
 
   private fun middle(row: TextLine): Int? = (1 until regexes.lastIndex).firstOrNull { regexes[it].matches(row.asCharSequence()) }
