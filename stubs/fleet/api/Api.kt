@@ -17,6 +17,10 @@ data class FileAddress(val fsId: String, val path: ProtocolPath) {
   fun child(name: String): FileAddress = FileAddress(fsId, path.value.trimEnd('/') + "/" + name)
 }
 
+/** Whether this is [folder] or lies inside it. */
+fun FileAddress.isWithin(folder: FileAddress): Boolean =
+  fsId == folder.fsId && (path == folder.path || path.value.startsWith(folder.path.value.trimEnd('/') + "/"))
+
 val FileAddress.name: String get() = path.value.trimEnd('/').substringAfterLast('/')
 
 val FileAddress.extension: String get() = name.substringAfterLast('.', "")

@@ -3,6 +3,7 @@ package fleet.common.services
 
 import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.lookup
+import fleet.api.isWithin
 import fleet.common.ProjectRootsHookService
 import fleet.common.document.DocumentEntity
 import fleet.common.fs.SharedProjectRootEntity
@@ -15,9 +16,7 @@ import kotlin.reflect.KClass
 val DocumentEntity.projectRoots: List<SharedProjectRootEntity>
   get() {
     val path = fileAddress ?: return emptyList()
-    return SharedProjectRootEntity.all().filter {
-      it.fileAddress.fsId == path.fsId && path.path.value.startsWith(it.fileAddress.path.value.trimEnd('/') + "/")
-    }
+    return SharedProjectRootEntity.all().filter { path.isWithin(it.fileAddress) }
   }
 
 /** The services of that type whose provider serves [projectRoot]. */

@@ -32,7 +32,7 @@ class JdkSetupTest : JavaPluginTest() {
   fun resolve(home: File) = runBlocking { fix().resolve(FileAddress("local", home.path)) }
   fun setUp() = resolve(jdk())!!.also { d -> fix().save(d); wait { fix().selection()?.description?.takeIf { it == d } }; Unit }
   fun valid() = runBlocking { extension().descriptors.single().validate(fsService(root.fileAddress)!!) }
-  fun env() = startTerminalEnvironment(root.fileAddress, mapOf("PATH" to "/usr/bin"))
+  fun env(folder: FileAddress = root.fileAddress) = startTerminalEnvironment(folder, mapOf("PATH" to "/usr/bin"))
 
   @Test
   fun `the user sees the settings, picks the JDK and gets it in terminals`() {
@@ -52,6 +52,7 @@ class JdkSetupTest : JavaPluginTest() {
     assertEquals("jdk Acme 17", fix().label(setUp()))
     assertEquals(listOf(JavaRuntime(jdk().path, "jdk")), settingValue(javaRuntimesSettingKey))
     assertEquals(mapOf("PATH" to File(jdk(), "bin").path + File.pathSeparator + "/usr/bin", "JAVA_HOME" to jdk().path), env())
+    assertEquals(env(), env(root.fileAddress.child("src")))
   }
 
   @Test
