@@ -89,8 +89,8 @@ internal val javaPluginLoad4: (AspectsRegistrar) -> Unit = { node_aspects: Aspec
         }
     }
     run {
-        // Blocks, classes, anonymous and unnamed classes, parameter lists and expression lists all
-        // use the same default block aspect through registerDefaultBlock.
+        // Blocks, classes, anonymous and unnamed classes, parameter lists and expression lists are
+        // registered through registerDefaultBlock, each type with its own factory.
         node_aspects.registerDefaultBlock(JavaElementType.BASIC_CODE_BLOCK) {
             BasicCodeBlockFactory()
         }

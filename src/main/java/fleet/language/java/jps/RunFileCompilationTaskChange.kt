@@ -8,8 +8,8 @@ import fleet.kernel.shared
 import fleet.protocol.run.RunTask
 
 /**
- * Change function that creates a RunFileCompilationTaskRequest inside whatever ChangeScope it is
- * invoked with.
+ * Change function that creates a run task request through RunTaskRequestCreator inside whatever
+ * ChangeScope it is invoked with.
  */
 private class RunFileCompilationTaskChange(
   private val editor: EditorEntity,
