@@ -31,7 +31,7 @@ class RuntimeSettingDescriptor(
   val label: (SharedRuntimeEntity) -> String,
   val icon: Any?,
   val accepts: (SharedRuntimeEntity) -> Boolean,
-  val validate: suspend (FsService) -> Boolean,
+  val validate: suspend (FsService, FileAddress) -> Boolean,
   val addText: String,
   val hint: Any?,
   val details: (SharedRuntimeEntity) -> String,

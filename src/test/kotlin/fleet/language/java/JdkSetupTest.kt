@@ -31,7 +31,7 @@ class JdkSetupTest : JavaPluginTest() {
   fun fix() = root.let { r -> wait { byEntityType(RuntimeSetupFixEntity::class).firstOrNull { it.root == r } } }
   fun resolve(home: File) = runBlocking { fix().resolve(FileAddress("local", home.path)) }
   fun setUp() = resolve(jdk())!!.also { d -> fix().save(d); wait { fix().selection()?.description?.takeIf { it == d } }; Unit }
-  fun valid() = runBlocking { extension().descriptors.single().validate(fsService(root.fileAddress)!!) }
+  fun valid(home: File = dir) = runBlocking { extension().descriptors.single().validate(fsService(root.fileAddress)!!, FileAddress("local", home.path)) }
   fun env(folder: FileAddress = root.fileAddress) = startTerminalEnvironment(folder, mapOf("PATH" to "/usr/bin"))
 
   @Test
@@ -46,8 +46,7 @@ class JdkSetupTest : JavaPluginTest() {
 
     val descriptor = extension().descriptors.single()
     assertEquals(listOf("Java Runtime", "JDK", javaRuntimeKind), listOf(extension().name, descriptor.caption, descriptor.kind))
-    dir.bin()
-    assertTrue(valid())
+    assertTrue(valid(jdk()))
     assertEquals("Please specify JDK home", fix().error(fix().selection()?.description))
     assertEquals("jdk Acme 17", fix().label(setUp()))
     assertEquals(listOf(JavaRuntime(jdk().path, "jdk")), settingValue(javaRuntimesSettingKey))

@@ -135,7 +135,6 @@ private suspend fun createJdkRuntimeSettings(pluginScope: PluginScope) {
     if (it.kind != javaRuntimeKind) return@launchOnEachEntity
 
     val module = it.sharedProjectRootEntity
-    val moduleFileAddress = it.sharedProjectRootEntity.fileAddress
 
     val runtimeSettingDescriptor = RuntimeSettingDescriptor(
       caption = "JDK",
@@ -146,7 +145,7 @@ private suspend fun createJdkRuntimeSettings(pluginScope: PluginScope) {
       { runtime -> runtime.toString() },
       null,
       { runtime -> runtime.kind == javaRuntimeKind },
-      { fsService -> validateFileAddress(fsService, moduleFileAddress) },
+      { fsService, fileAddress -> validateFileAddress(fsService, fileAddress) },
       "Add Java Home…",
       null,
       { runtime -> runtime.toString() },
