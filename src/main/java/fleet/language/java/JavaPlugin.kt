@@ -95,13 +95,13 @@ class JavaPlugin : Plugin<Unit> {
       SingleTokenAstQuoteHandler(JavaTokenType.STRING_LITERAL, "\""),
       SingleTokenAstQuoteHandler(JavaTokenType.CHARACTER_LITERAL, "'")
     )
-    nodeAspects(javaPluginLoad4)
+    nodeAspects(javaNodeAspectsRegistration)
 
-    editorConfigDefaults(JavaMediaType, javaPluginLoad5)
+    editorConfigDefaults(JavaMediaType, javaEditorConfigDefaults)
     commenter(javaId, JavaCommenter())
 
-    nodeHighlighter(javaId, javaPluginLoad6)
-    frontendMarkup(javaId, javaPluginLoad7)
+    nodeHighlighter(javaId, javaNodeHighlighter)
+    frontendMarkup(javaId, javaFrontendMarkup)
     semanticHighlightingMapper(javaId, JavaSemanticHighlightingMapper())
 
     // Both .java and .class files map to the same media type and javaId, with the Java icon and
@@ -109,8 +109,8 @@ class JavaPlugin : Plugin<Unit> {
     registerMediaType(arrayOf(FileNameMatcher.Extension("java"), FileNameMatcher.Extension("class")), JavaMediaType, javaId, IconKeys.FileTypes.java, "Java", "java")
     fileTemplates(javaId, JavaFileTemplateProvider)
 
-    terminalMarkupProcessor(javaPluginLoad8)
-    terminalMarkupProcessor(javaPluginLoad9)
+    terminalMarkupProcessor(javaStacktraceProcessorFactory)
+    terminalMarkupProcessor(jpsSingleRowMessageProcessorFactory)
     terminalMarkupProcessor(JpsMultipleRowMessageProcessorFactory)
     terminalFoldProcessor(JavaStacktraceFoldProcessorFactory)
     settings(JavaSettingsRegistration)

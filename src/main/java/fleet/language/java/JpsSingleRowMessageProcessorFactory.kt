@@ -5,4 +5,4 @@ import fleet.language.java.jps.JpsSingleRowMessageProcessor
 /**
  * Each call builds a new JpsSingleRowMessageProcessor through the constructor reference.
  */
-internal val javaPluginLoad9: () -> JpsSingleRowMessageProcessor = ::JpsSingleRowMessageProcessor
+internal val jpsSingleRowMessageProcessorFactory: () -> JpsSingleRowMessageProcessor = ::JpsSingleRowMessageProcessor

@@ -6,4 +6,4 @@ import noria.model.components.editor.TextAttributesKey
 /**
  * Colors syntax nodes by delegating to the shared IntelliJ element highlighter.
  */
-internal val javaPluginLoad6: (SyntaxNode) -> TextAttributesKey? = ::intellijElementHighlighter
+internal val javaNodeHighlighter: (SyntaxNode) -> TextAttributesKey? = ::intellijElementHighlighter

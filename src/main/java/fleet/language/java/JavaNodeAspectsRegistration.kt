@@ -18,7 +18,7 @@ import fleet.frontend.lang.registerDefaultBlock
  * Registers Java node aspects, each keyed by an aspect kind and a token or element type; the
  * lambda builds the aspect for nodes of that type.
  */
-internal val javaPluginLoad4: (AspectsRegistrar) -> Unit = { node_aspects: AspectsRegistrar ->
+internal val javaNodeAspectsRegistration: (AspectsRegistrar) -> Unit = { node_aspects: AspectsRegistrar ->
     run {
         node_aspects.register(NodeAspectKey(WordNodeAspect, JavaTokenType.IDENTIFIER)) {
             WordNodeAspectProvider()

@@ -8,4 +8,4 @@ import fleet.lang.intellij.frontend.intellijDefaultFrontendMarkupHighlighter
  * Markup comes from the shared IntelliJ frontend highlighter, which returns null when a node has
  * none.
  */
-internal val javaPluginLoad7: (SyntaxNode) -> FrontendMarkupData? = ::intellijDefaultFrontendMarkupHighlighter
+internal val javaFrontendMarkup: (SyntaxNode) -> FrontendMarkupData? = ::intellijDefaultFrontendMarkupHighlighter
