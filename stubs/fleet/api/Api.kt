@@ -44,9 +44,6 @@ sealed class ProjectRootStatus {
 
 fun isReadyForRequests(status: ProjectRootStatus?): Boolean = status == ProjectRootStatus.Ready
 
-@JvmName("isReadyForRequestsAlias")
-fun ProjectRootStatus.isReadyForRequests(): Boolean = isReadyForRequests(this)
-
 /** What the backend answers: a value, or an error. */
 sealed class ProtocolResult<out T> {
   data class Success<T>(val value: T) : ProtocolResult<T>()

@@ -164,9 +164,3 @@ inline fun <reified E : Entity, V> lookupOne(property: KProperty1<E, V>, value: 
 
 /** The entities whose [property] holds this value. */
 inline fun <reified E : Entity, V> V.lookup(property: KProperty1<E, V>): List<E>? = lookup(property, this)
-
-class DbContext(val impl: Db) {
-  companion object {
-    val threadBound: DbContext get() = DbContext(Kernel.current.db)
-  }
-}

@@ -29,9 +29,6 @@ interface SharedProjectRootStatusEntity : Entity {
   var root: SharedProjectRootEntity
   var status: ProjectRootStatus?
   var projectRootService: ProjectRootsHookService?
-
-  /** The same value under its other name. */
-  val hookService: ProjectRootsHookService? get() = projectRootService
 }
 
 val SharedProjectRootEntity.isActive: Boolean

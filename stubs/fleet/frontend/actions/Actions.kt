@@ -15,9 +15,6 @@ class DataKey<T>(val name: String)
 object FleetDataKeys {
   val Window = DataKey<WindowEntity>("window")
   val editorEntity = DataKey<EditorEntity>("editorEntity")
-
-  /** The same key under its other name. */
-  val window: DataKey<WindowEntity> @JvmName("windowAlias") get() = Window
 }
 
 val ActionContext.editorEntity: EditorEntity? get() = data[FleetDataKeys.editorEntity] as EditorEntity?

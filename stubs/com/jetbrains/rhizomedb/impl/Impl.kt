@@ -1,7 +1,6 @@
 // A plain stand-in for the host editor's API, not the host: entity schemas and attribute access.
 package com.jetbrains.rhizomedb.impl
 
-import com.jetbrains.rhizomedb.Db
 import com.jetbrains.rhizomedb.Entity
 import fleet.kernel.Kernel
 import kotlin.reflect.KClass
@@ -44,6 +43,3 @@ fun RTaddPropertyToAttribute(builder: SchemaBuilder, attributeId: Int, property:
 fun RTget(entity: Entity, attributeId: Long): Any? = Kernel.current.db.run { get(entity.eid, attributes[attributeId.toInt()]) }
 
 fun RTset(entity: Entity, attributeId: Long, value: Any?) = Kernel.current.db.run { set(entity.eid, attributes[attributeId.toInt()], value) }
-
-fun <E : Entity, V> lookupImpl(db: Db, property: KProperty1<E, V>, value: V, kclass: KClass<E>): List<E>? =
-  db.all().filterIsInstance(kclass.java).filter { property.get(it) == value }

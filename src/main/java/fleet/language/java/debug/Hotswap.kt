@@ -83,7 +83,7 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
                       val singleProject = destination.singleOrNull()
                       // A null status counts as not ready, so an unknown root falls back to the
                       // picker instead of reloading against a root that cannot take requests.
-                      if (singleProject != null && singleProject.second.status?.isReadyForRequests() == true) {
+                      if (singleProject != null && isReadyForRequests(singleProject.second.status)) {
                         reloadChangedClasses(singleProject.first, singleProject.second.root)
                       }
                       else {

@@ -59,7 +59,7 @@ fun ContributionScope.jps(pluginScope: PluginScope) {
       presentation = ActionPresentation(
         title = "Cleanup Build Cache",
       ),
-      requiredData = setOf(FleetDataKeys.window)
+      requiredData = setOf(FleetDataKeys.Window)
     ),
     smartModeAction(
       id = ActionId("jps/compile"),

@@ -1,8 +1,7 @@
 package fleet.language.java.jps
 
-import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.byEntityType
-import com.jetbrains.rhizomedb.impl.lookupImpl
+import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.ProjectRootStatus
 import fleet.api.isReadyForRequests
@@ -20,8 +19,7 @@ internal suspend fun jpsAction(actionContext: ActionContext) {
       service.provider.service<ProjectRootsHookService>()
         ?.let { hook ->
           // root status entities that belong to this hook service
-          lookupImpl(DbContext.threadBound.impl, SharedProjectRootStatusEntity::hookService, hook,
-                     SharedProjectRootStatusEntity::class)
+          hook.lookup(SharedProjectRootStatusEntity::projectRootService)
             ?.filter { it.status !is ProjectRootStatus.Ignored }
             ?.map { service to it }
         }
@@ -31,7 +29,7 @@ internal suspend fun jpsAction(actionContext: ActionContext) {
   // Cleanup runs only when all JPS services together have exactly one non-ignored root and its
   // status is ready for requests. Zero roots, several roots, or a root that is not ready opens the
   // cache-clearing goto panel instead.
-  val root = roots.singleOrNull()?.second?.takeIf { it.status?.let { status -> isReadyForRequests(status) } == true }
+  val root = roots.singleOrNull()?.second?.takeIf { isReadyForRequests(it.status) }
 
   if (root == null) {
     performGotoPanelAction(listOf(ClearJpsCacheDialogGotoProviderID), actionContext)
