@@ -62,14 +62,14 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
     smartModeAction(HotswapActionIds.reloadChangedClasses,
                     sagaAction { actionContext ->
                       // Reload directly when exactly one ready project root is known, otherwise let the user pick one
-                      val destination = mutableListOf<Pair<HotswapService, SharedProjectRootStatusEntity>>()
+                      val roots = mutableListOf<Pair<HotswapService, SharedProjectRootStatusEntity>>()
                       for (hotswapService in byEntityType(HotswapService::class)) {
-                        val hotswapServiceProjectRootsList =
+                        val projectRootsHookService =
                           hotswapService.provider.service<ProjectRootsHookService>()
                         // A hotswap service whose provider has no ProjectRootsHookService
                         // contributes no roots rather than failing the action.
-                        destination += if (hotswapServiceProjectRootsList != null) {
-                          hotswapServiceProjectRootsList.lookup(SharedProjectRootStatusEntity::projectRootService)
+                        roots += if (projectRootsHookService != null) {
+                          projectRootsHookService.lookup(SharedProjectRootStatusEntity::projectRootService)
                             .orEmpty()
                             .filter { rs -> rs.status !is ProjectRootStatus.Ignored }
                             .map { rs -> hotswapService to rs }
@@ -80,7 +80,7 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
                       }
                       // singleOrNull is null both when nothing was found and when several roots
                       // exist; either way the user picks from the goto panel.
-                      val singleProject = destination.singleOrNull()
+                      val singleProject = roots.singleOrNull()
                       // A null status counts as not ready, so an unknown root falls back to the
                       // picker instead of reloading against a root that cannot take requests.
                       if (singleProject != null && isReadyForRequests(singleProject.second.status)) {
@@ -135,16 +135,15 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
       durable() {
         service.subscribeToNotifications().collect { hotswapNotification ->
           change {
-            val info: NotificationIcon = when (hotswapNotification.type) {
+            val icon: NotificationIcon = when (hotswapNotification.type) {
               HotswapNotificationType.INFORMATION -> NotificationIcon.info
               HotswapNotificationType.WARNING -> NotificationIcon.warning
               HotswapNotificationType.ERROR -> NotificationIcon.error
-              else -> NotificationIcon.info
             }
             // A blank title falls back to a fixed caption so the notification always has a visible
             // heading.
             val caption = hotswapNotification.title.takeIf { it.isNotBlank() } ?: "Reload classes"
-            createSimpleNotificationWithText(commonCategory, caption, info, hotswapNotification.message)
+            createSimpleNotificationWithText(commonCategory, caption, icon, hotswapNotification.message)
           }
         }
       }

@@ -12,11 +12,11 @@ import fleet.frontend.run.api.terminal.TerminalMarkupData
  */
 class JpsSingleRowMessageProcessor : RegexpFileRefMarkupProcessor("^\\w+:(?<severity>\\w+):(?<message>[^;]*)(; file: $JPS_LOCATION)?", 9) {
   override fun produceMarkupForLine(line: TextLine): List<TerminalMarkupData> {
-    val frMarkups = super.produceMarkupForLine(line)
+    val fileRefMarkups = super.produceMarkupForLine(line)
     // Unmatched lines keep only file-ref markup; matched ones also get a full-line severity
     // colour.
-    val matcher = pattern.find(line.asCharSequence()) ?: return frMarkups
+    val matcher = pattern.find(line.asCharSequence()) ?: return fileRefMarkups
     val severity = matcher.groups["severity"]!!.value
-    return frMarkups + TerminalMarkupData(TextRange(0, line.lengthL), severityAttribute(severity))
+    return fileRefMarkups + TerminalMarkupData(TextRange(0, line.lengthL), severityAttribute(severity))
   }
 }
